@@ -39,6 +39,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.PermissionChecker;
 
+import com.google.gson.Gson;
+
 import com.soltefen.hchess.mi.R;
 
 import java.lang.reflect.Field;
@@ -47,6 +49,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import rentaro.BaseManager;
+import rentaro.utils.AlarmTimer;
 
 public class NativeNotification extends BaseManager
 {
@@ -348,8 +351,21 @@ public class NativeNotification extends BaseManager
         LocalNotification.ClearNotification();
     }
 
+    /**
+     * Stores the notice under JKNotice_<id> and sets the alarm that schedules its job at time
+     * (epoch milliseconds); the period is one unit, a TimeUnit name such as DAYS.
+     */
     public static void notify(String id, String title, String message, String time, String unit)
     {
+        NotifyData data = new NotifyData();
+        data.id = Integer.parseInt(id);
+        data.title = title;
+        data.msg = message;
+        data.time = Long.parseLong(time);
+        data.period = TimeUnit.valueOf(unit).toMillis(1);
+        String json = new Gson().toJson(data);
+        instance.mSharedPreferences.edit().putString("JKNotice_" + id, json).apply();
+        AlarmTimer.setAlarmTimer(mContext, data.id, data.time, Notify_Action, json);
     }
 
     /**

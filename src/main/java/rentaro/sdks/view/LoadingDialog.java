@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.e;
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.soltefen.hchess.mi.R;
 
 public class LoadingDialog extends Dialog {
@@ -65,7 +65,7 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        lottieAnimationView.e();
+        lottieAnimationView.cancelAnimation();
         super.dismiss();
     }
 
@@ -94,8 +94,8 @@ public class LoadingDialog extends Dialog {
     public void setAnim(int resId) {
         // The loaded composition is handed to lottieAnimationView in the callback, so that view
         // must already have been found by initView.
-        e.l(getContext(), resId)
-                .f(composition -> lottieAnimationView.setComposition(composition));
+        LottieCompositionFactory.fromRawRes(getContext(), resId)
+                .addListener(composition -> lottieAnimationView.setComposition(composition));
     }
 
 

@@ -2,7 +2,7 @@ package com.soltefen.hchess.mi;
 
 import androidx.annotation.Keep;
 
-import com.xiaoxi.NativeNotification;
+import rentaro.native_notification.NativeNotification;
 
 @Keep
 public class AppNotification extends NativeNotification {

@@ -2,8 +2,8 @@ package com.soltefen.hchess.mi;
 
 import androidx.annotation.Keep;
 
-import com.xiaoxi.NativeWebView;
+import com.cocos.game.WebActivity;
 
 @Keep
-public class AppWebView extends NativeWebView {
+public class AppWebView extends WebActivity {
 }

@@ -12,8 +12,8 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import retrofit2.s;
-import retrofit2.x.a.a_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 网络框架基类
@@ -35,12 +35,12 @@ public abstract class BaseNet implements NetInterface {
      */
     @Override
     public <S> S getService(Class<S> serviceClass, String baseUrl) {
-        s retrofit = new s.b_2()
-                .f(mClient)
-                .a(a_2.a())
-                .b(baseUrl)
-                .d();
-        return retrofit.b(serviceClass);
+        Retrofit retrofit = new Retrofit.Builder()
+                .client(mClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(baseUrl)
+                .build();
+        return retrofit.create(serviceClass);
     }
 
     /**

@@ -12,10 +12,10 @@ import java.util.Objects;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.h;
-import retrofit2.s;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-public class ChangeDataGsonConverterFactory extends h.a_2 {
+public class ChangeDataGsonConverterFactory extends Converter.Factory {
 
     public static ChangeDataGsonConverterFactory create() {
         return create(new Gson());
@@ -33,8 +33,8 @@ public class ChangeDataGsonConverterFactory extends h.a_2 {
         this.gson = gson;
     }
     @Override
-    public h<ResponseBody, ?> responseBodyConverter(
-            Type type, Annotation[] annotations, s retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(
+            Type type, Annotation[] annotations, Retrofit retrofit) {
         // No type is declined; every call gets a new converter.
         return new ChangeDataResponseBodyConverter<>(gson, type);
     }

@@ -13,12 +13,12 @@ import rentaro.sdks.net.entity.BaseEntity;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.h;
+import retrofit2.Converter;
 
 /**
  * retrofit解析返回数据的核心类
  */
-public class ChangeDataResponseBodyConverter<T> implements h<ResponseBody, T> {
+public class ChangeDataResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private Gson gson;
     private Type type;
 

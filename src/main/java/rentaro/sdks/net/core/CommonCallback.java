@@ -19,15 +19,15 @@ import rentaro.utils.MToast;
 import rentaro.utils.NetworkUtil;
 import rentaro.utils.Utils;
 
-import retrofit2.d;
-import retrofit2.f;
-import retrofit2.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 处理失败回调的公共类
  */
 
-public abstract class CommonCallback<T> implements f<T> {
+public abstract class CommonCallback<T> implements Callback<T> {
     public CommonCallback() {
         this(true);
     }
@@ -42,7 +42,7 @@ public abstract class CommonCallback<T> implements f<T> {
     private final boolean mIsNeedErrorToast;
 
     @Override
-    public void onFailure(d<T> call, Throwable throwable) {
+    public void onFailure(Call<T> call, Throwable throwable) {
         DialogHelper.dismissProgressDialog();
         throwable.printStackTrace();
         // Connectivity is checked first, so even a timeout while offline shows the no-network
@@ -65,10 +65,10 @@ public abstract class CommonCallback<T> implements f<T> {
      * 业务失败时按需提示并交给failure处理，否则交给response处理
      */
     @Override
-    public void onResponse(d<T> call, r<T> response) {
+    public void onResponse(Call<T> call, Response<T> response) {
         DialogHelper.dismissProgressDialog();
-        if (response.a() instanceof BaseEntity) {
-            BaseEntity model = (BaseEntity) response.a();
+        if (response.body() instanceof BaseEntity) {
+            BaseEntity model = (BaseEntity) response.body();
             if (!model.isSuccess()) {
                 if (mIsNeedErrorToast && !TextUtils.isEmpty(model.getMsg())) {
                     MToast.showToastLong(model.getMsg());
@@ -79,12 +79,12 @@ public abstract class CommonCallback<T> implements f<T> {
                 return;
             }
         }
-        if (response.a() == null) {
+        if (response.body() == null) {
             // 接口无数据返回
             failure(new Throwable("response body is null"));
             return;
         }
-        response(response.a());
+        response(response.body());
     }
 
     /**

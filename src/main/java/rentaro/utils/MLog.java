@@ -1,0 +1,16 @@
+/*
+ * Log wrapper used across the project.
+ */
+package rentaro.utils;
+
+import android.util.Log;
+
+public class MLog {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

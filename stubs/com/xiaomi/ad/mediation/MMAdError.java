@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Xiaomi ad SDK's error: a code and a message.
+ */
+package com.xiaomi.ad.mediation;
+
+public class MMAdError {
+    public int errorCode;
+    public String errorMessage;
+
+    public MMAdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "MMAdError{" + errorCode + ", " + errorMessage + "}";
+    }
+}

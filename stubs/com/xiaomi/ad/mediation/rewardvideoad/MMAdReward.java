@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Xiaomi ad SDK's reward notice.
+ */
+package com.xiaomi.ad.mediation.rewardvideoad;
+
+public class MMAdReward {
+}
