@@ -7,6 +7,8 @@ package rentaro.sdks.chat;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,6 +29,8 @@ import rentaro.sdks.net.entity.BaseEntity;
 import rentaro.utils.DeviceInfoHelper;
 import rentaro.utils.JsonUtils;
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
@@ -58,7 +62,20 @@ public class FileUploadManager {
 
     public static void upload(File file, String url, CommonCallback<BaseEntity<String>> callback) {
         RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
-        new UploadNet().service().upload(url, MultipartBody.Part.createFormData("file", file.getName(), body)).enqueue(callback);
+        // Retrofit answers on the main thread only where it detects Android's VM; the callbacks
+        // touch the loading dialog, so they are posted there here.
+        Handler main = new Handler(Looper.getMainLooper());
+        new UploadNet().service().upload(url, MultipartBody.Part.createFormData("file", file.getName(), body)).enqueue(new Callback<BaseEntity<String>>() {
+            @Override
+            public void onResponse(Call<BaseEntity<String>> call, Response<BaseEntity<String>> response) {
+                main.post(() -> callback.onResponse(call, response));
+            }
+
+            @Override
+            public void onFailure(Call<BaseEntity<String>> call, Throwable throwable) {
+                main.post(() -> callback.onFailure(call, throwable));
+            }
+        });
     }
 
     public static void uploadAvatar(Context context, Uri uri) {
