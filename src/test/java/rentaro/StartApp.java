@@ -62,8 +62,8 @@ public class StartApp {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         AppActivity activity = Robolectric.setupActivity(AppActivity.class);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        String script = System.getProperty("script");
-        BufferedReader in = new BufferedReader(new InputStreamReader(script == null ? System.in : new FileInputStream(script), UTF_8));
+        String script = System.getProperty("script", "/dev/stdin");
+        BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(script), UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             if (line.isBlank() || line.startsWith("#")) continue;
             System.out.println("script -> " + line);
