@@ -3,13 +3,17 @@ package rentaro;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
+
+import androidx.work.impl.WorkManagerImpl;
 
 import com.cocos.game.AppActivity;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.cocos.lib.JsbBridgeWrapper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.soltefen.hchess.mi.R;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
@@ -20,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,12 +51,15 @@ public abstract class AppTestBase {
         Object[][] singletons = {{NativeBusinessHelper.class, "_AuthInstance"}, {AdManagerHelper.class, "adManager"},
                 {PayHelper.class, "_instance"}, {LocationHelper.class, "_locationInstance"}, {RecorderManager.class, "instance"},
                 {LocalNotification.class, "activity"}, {JsbBridgeWrapper.class, "instance"}, {MiCommplatform.class, "instance"},
-                {DeviceInfoHelper.class, "instance"}};
+                {DeviceInfoHelper.class, "instance"}, {WorkManagerImpl.class, "sDefaultInstance"}, {WorkManagerImpl.class, "sDelegatedInstance"}};
         for (Object[] singleton : singletons) {
             ReflectionHelpers.setStaticField((Class<?>) singleton[0], (String) singleton[1], null);
         }
         ReflectionHelpers.setStaticField(CrashReport.class, "started", false);
         CocosJavascriptJavaBridge.evaluated.clear();
+        // A device gives the app's own icon; Robolectric's package manager gives a default one.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(R.mipmap.ic_launcher));
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
     }

@@ -27,7 +27,7 @@ public class AlarmTimer {
 
         // alarmId becomes the request code, so different ids with the same action give distinct
         // PendingIntents and therefore separate alarms.
-        PendingIntent pendingTimerIntent = PendingIntent.getService(context, alarmId/*请求码*/, intent, 0/*标志*/);
+        PendingIntent pendingTimerIntent = PendingIntent.getService(context, alarmId/*请求码*/, intent, PendingIntent.FLAG_IMMUTABLE/*标志: Android 12+ refuses a PendingIntent without a mutability flag*/);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -53,7 +53,7 @@ public class AlarmTimer {
 
         // Extras are ignored when PendingIntents are matched, so an intent rebuilt with only the
         // action and request code finds the alarm set earlier.
-        PendingIntent pendingIntent = PendingIntent.getService(context, alarmId/*请求码*/, alarmIntent, 0/*标志*/);
+        PendingIntent pendingIntent = PendingIntent.getService(context, alarmId/*请求码*/, alarmIntent, PendingIntent.FLAG_IMMUTABLE/*标志: Android 12+ refuses a PendingIntent without a mutability flag*/);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
