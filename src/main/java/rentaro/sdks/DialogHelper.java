@@ -10,6 +10,7 @@ package rentaro.sdks;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
@@ -103,7 +104,8 @@ public class DialogHelper {
     LoadingDialog mProgressDialog = getDialog();
 
     // 已有弹框属于其他 context 时先关闭，避免窗口泄漏
-    if (mProgressDialog != null && mProgressDialog.getContext() != context){
+    // A dialog's own context wraps the one it was built with in its theme
+    if (mProgressDialog != null && ((ContextWrapper) mProgressDialog.getContext()).getBaseContext() != context){
       // Contexts are compared by identity, so any other Context object counts as foreign, even one
       // for the same screen.
       dismissProgressDialog();
