@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -36,6 +37,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import rentaro.sdks.chat.RecorderManager;
 
@@ -108,7 +110,12 @@ public class StartApp {
         }
     }
 
-    /** Runs the main looper until the app has sent nothing for half a second (ten seconds at most). */
+    private static int dialogsSeen;
+
+    /**
+     * Runs the main looper until the app has sent nothing for half a second (ten seconds at most),
+     * then prints the dialogs shown meanwhile.
+     */
     private static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000, quietSince = System.currentTimeMillis();
         int sent = -1;
@@ -120,6 +127,11 @@ public class StartApp {
             }
             Thread.sleep(20);
         }
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (Dialog dialog : shown.subList(dialogsSeen, shown.size())) {
+            System.out.println("dialog " + dialog.getClass().getSimpleName() + (dialog.isShowing() ? " showing" : " shown and dismissed"));
+        }
+        dialogsSeen = shown.size();
     }
 
     private static void call(Context context, String target, JsonArray args) throws Exception {
