@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cocos.game.WebActivity;
@@ -30,7 +32,14 @@ public class WebActivityTest extends AppTestBase {
     public void startPageShowsTheTitleAndLoadsTheUrlAndTheBackButtonCallsBack() {
         WebActivity page = open("Help", "https://help.example/faq");
         assertEquals("Help", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("https://help.example/faq", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        WebView web = page.findViewById(R.id.web_view);
+        assertEquals("https://help.example/faq", shadowOf(web).getLastLoadedUrl());
+        ProgressBar progress = page.findViewById(R.id.progress_bar);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
+        assertEquals(40, progress.getProgress());
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals(View.INVISIBLE, progress.getVisibility());
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, backs[0]);
         page.findViewById(R.id.tv_back).performClick();

@@ -9,13 +9,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class Placeholder {
-    public static TextView addTo(ViewGroup container, String text, int color) {
+    public static void addTo(ViewGroup container, String text, int color) {
         TextView view = new TextView(container.getContext());
         view.setText(text);
         view.setGravity(Gravity.CENTER);
         view.setTextColor(Color.WHITE);
         view.setBackgroundColor(color);
         container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        return view;
     }
 }
