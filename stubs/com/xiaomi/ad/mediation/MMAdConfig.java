@@ -20,7 +20,6 @@ public class MMAdConfig {
     public int interstitialOrientation;
     public ViewGroup bannerContainer;
     public ViewGroup splashContainer;
-    public Activity activity;
 
     public void setBannerContainer(ViewGroup container) {
         bannerContainer = container;
@@ -31,14 +30,11 @@ public class MMAdConfig {
     }
 
     public void setBannerActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setRewardVideoActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setSplashActivity(Activity activity) {
-        this.activity = activity;
     }
 }

@@ -4,13 +4,10 @@
 package com.xiaomi.ad.mediation.mimonew;
 
 public class MIMOAdSdkConfig {
-    private boolean debug;
-
     public static class Builder {
         private final MIMOAdSdkConfig config = new MIMOAdSdkConfig();
 
         public Builder setDebug(boolean debug) {
-            config.debug = debug;
             return this;
         }
 
