@@ -39,8 +39,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.PermissionChecker;
 
-import com.google.gson.Gson;
-
 import com.soltefen.hchess.mi.R;
 
 import java.lang.reflect.Field;
@@ -50,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import rentaro.BaseManager;
 import rentaro.utils.AlarmTimer;
+import rentaro.utils.JsonUtils;
 
 public class NativeNotification extends BaseManager
 {
@@ -363,7 +362,7 @@ public class NativeNotification extends BaseManager
         data.msg = message;
         data.time = Long.parseLong(time);
         data.period = TimeUnit.valueOf(unit).toMillis(1);
-        String json = new Gson().toJson(data);
+        String json = JsonUtils.beanToJson(data);
         instance.mSharedPreferences.edit().putString("JKNotice_" + id, json).apply();
         AlarmTimer.setAlarmTimer(mContext, data.id, data.time, Notify_Action, json);
     }
