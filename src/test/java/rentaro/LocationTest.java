@@ -76,13 +76,19 @@ public class LocationTest extends AppTestBase {
     }
 
     @Test
-    public void noFixInTenSecondsFails() {
+    public void noFixInTenSecondsFailsAndALaterFixSendsNothing() {
         grantLocation();
-        locationService(true);
+        ShadowLocationManager manager = locationService(true);
         fire(MessageCode.SocialManager_Request_location, "");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertTrue(replies(MessageCode.SocialManager_Request_location).isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(-1, reply(MessageCode.SocialManager_Request_location).get("status").getAsInt());
+        Location late = new Location(LocationManager.GPS_PROVIDER);
+        late.setLatitude(31.23);
+        late.setLongitude(121.47);
+        manager.simulateLocation(late);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, replies(MessageCode.SocialManager_Request_location).size());
     }
 }

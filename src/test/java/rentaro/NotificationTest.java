@@ -21,6 +21,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpec;
 import androidx.work.impl.model.WorkSpecDao;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -28,6 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -53,20 +56,39 @@ public class NotificationTest extends AppTestBase {
         }
     }
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Moves the device's clock, by its time zone, to this day of the week at this hour. */
+    private static void setDay(int dayOfWeek, int hour) {
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        Calendar day = (Calendar) now.clone();
+        day.set(Calendar.DAY_OF_WEEK, dayOfWeek);
+        day.set(Calendar.HOUR_OF_DAY, hour);
+        TimeZone.setDefault(new SimpleTimeZone((int) (day.getTimeInMillis() - now.getTimeInMillis()), "test"));
+    }
+
+    private void assertPosted(String title, String text) {
+        Notification posted = shadowOf(notificationManager()).getNotification(0);
+        assertEquals(title, shadowOf(posted).getContentTitle().toString());
+        assertEquals(text, shadowOf(posted).getContentText().toString());
+    }
+
     @Test
-    public void localNotificationRunsItsWorkAndPostsTheWeekdaysText() throws Exception {
+    public void localNotificationPostsTheDaysTextAndOnSundaysAlsoAtNoon() throws Exception {
+        setDay(Calendar.FRIDAY, 10);
         NativeNotification.localNotification(TITLES, MESSAGES, String.valueOf(System.currentTimeMillis()), false);
         runWork();
-        Calendar now = Calendar.getInstance();
-        int day = now.get(Calendar.DAY_OF_WEEK);
-        if (day <= 5 && now.get(Calendar.HOUR_OF_DAY) == 12) {
-            assertEquals(0, shadowOf(notificationManager()).size());  // weekdays at noon post nothing
-            return;
-        }
-        int index = day > 5 ? day - 6 : day - 1;
-        Notification posted = shadowOf(notificationManager()).getNotification(0);
-        assertEquals("t" + (index + 1), shadowOf(posted).getContentTitle().toString());
-        assertEquals("m" + (index + 1), shadowOf(posted).getContentText().toString());
+        assertPosted("t5", "m5");
+        notificationManager().cancelAll();
+        setDay(Calendar.SUNDAY, 12);
+        NativeNotification.localNotification(TITLES, MESSAGES, String.valueOf(System.currentTimeMillis()), false);
+        runWork();
+        assertPosted("t2", "m2");
     }
 
     @Test
@@ -100,9 +122,10 @@ public class NotificationTest extends AppTestBase {
         }
     }
 
-    private NotificationService fireAlarmAndStartJob(int id) {
+    private NotificationService fireAlarmAndStartJob(int id) throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
-        Intent fired = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+        alarms.getNextScheduledAlarm().operation.send();
+        Intent fired = shadowOf(activity.getApplication()).getNextStartedService();
         Robolectric.buildService(AlarmService.class, fired).create().startCommand(0, 1);
         JobInfo job = ((JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(id);
         assertEquals(TimeUnit.DAYS.toMillis(1), job.getIntervalMillis());
@@ -112,7 +135,7 @@ public class NotificationTest extends AppTestBase {
     }
 
     @Test
-    public void notifyPostsTheNoticeWhenTheAlarmFiresAndTheJobRuns() {
+    public void notifyPostsTheNoticeWhenTheAlarmFiresAndTheJobRuns() throws Exception {
         long time = System.currentTimeMillis() - 1000;
         NativeNotification.notify("5", "Daily", "Come back", String.valueOf(time), "DAYS");
         fireAlarmAndStartJob(5);
@@ -124,7 +147,7 @@ public class NotificationTest extends AppTestBase {
     }
 
     @Test
-    public void aJobRunBeforeTheNoticesTimePostsNothingAndCancelStopsTheAlarm() {
+    public void aJobRunBeforeTheNoticesTimePostsNothingAndCancelStopsTheAlarm() throws Exception {
         NativeNotification.notify("6", "Later", "Not yet", String.valueOf(System.currentTimeMillis() + 60_000), "DAYS");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         assertEquals(1, alarms.getScheduledAlarms().size());
@@ -132,6 +155,7 @@ public class NotificationTest extends AppTestBase {
         assertEquals(0, shadowOf(notificationManager()).size());
         AlarmTimer.cancelAlarmTimer(activity, NativeNotification.Notify_Action, 6);
         assertEquals(0, alarms.getScheduledAlarms().size());
+        Robolectric.buildService(AlarmService.class).create().startCommand(0, 2);  // a restart has no action
     }
 
     @Test

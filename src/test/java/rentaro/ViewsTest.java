@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.soltefen.hchess.mi.R;
@@ -50,6 +51,17 @@ public class ViewsTest extends AppTestBase {
         DialogHelper.dismissProgressDialog();
         assertFalse(second.isShowing());
         assertFalse(DialogHelper.isShowing());
+    }
+
+    @Test
+    public void aCancelableLoadingDialogClosesOnBackAndOneNeverShownDismisses() {
+        new LoadingDialog(activity, "never shown").dismiss();
+        LoadingDialog dialog = new LoadingDialog(activity, R.style.LoadingDialog, "上传中", true);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();  // attaches its window, which tracks keys
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(dialog.isShowing());
     }
 
     private static float strokeAfterDraw(TextView view) {

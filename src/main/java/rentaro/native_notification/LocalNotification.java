@@ -59,8 +59,9 @@ public class LocalNotification {
         String title = null, msg = null;
         // 拿到星期几
         Calendar rightNow = Calendar.getInstance();
-        // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
-        int wD = rightNow.get(Calendar.DAY_OF_WEEK);// 拿到星期的下表，从周日开始
+        // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday; this shifts it to 1 for
+        // Monday to 7 for Sunday, so Saturday and Sunday are the weekend.
+        int wD = (rightNow.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;// 拿到星期的下表，从周一开始
         //判断是否为周末
         if (wD > 5) {
             wD -= 5;
@@ -74,7 +75,7 @@ public class LocalNotification {
             Log.w(TAG, "not weekend hour:" + h);
         }
         try {
-            // Both extras must hold JSON array text with at least five entries, since Thursday
+            // Both extras must hold JSON array text with at least five entries, since Friday
             // reads index 4. A malformed or short array raises JSONException and nothing is
             // posted.
             JSONArray titleStr = new JSONArray(bundle.getString(NATIVE_NOTIFICATION_TITLE));

@@ -682,8 +682,10 @@ public class NativeNotification extends BaseManager
             //有该权限,返回 allow
             {
                 // Runs synchronously on the caller's thread when nothing is missing, without
-                // touching the queue.
-                listener.onCallBack(mActivity);
+                // touching the queue; a null listener has nothing to call.
+                if (listener != null) {
+                    listener.onCallBack(mActivity);
+                }
             }
         }
     }

@@ -25,6 +25,7 @@ import com.cocos.lib.JsbBridgeWrapper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -44,7 +45,7 @@ public class SocialManager extends BaseManager {
      * Shared between threads by the local-path branch, so a new request is ignored while a save is
      * running.
      */
-    private static boolean isDownloadingUrl;
+    private static volatile boolean isDownloadingUrl;
 
 
     //Activity Callbacks
@@ -164,11 +165,15 @@ public class SocialManager extends BaseManager {
                         conn.setUseCaches(false);
                         InputStream inStream = conn.getInputStream();
 
-                        // decodeStream returns null for data it can't decode; compress then
-                        // throws, the catch below logs it, and the completion event is still sent.
+                        // decodeStream returns null for data it can't decode; that throws before
+                        // any file is written, the catch below logs it, and the completion event
+                        // is still sent.
                         Bitmap bitmap = BitmapFactory.decodeStream(inStream);
                         inStream.close();
                         conn.disconnect();
+                        if (bitmap == null) {
+                            throw new IOException("not an image: " + imgUrl);
+                        }
 
                         // 2. 保存图片到album
                         File appDir    = new File(Utils.getDCIMPath());
@@ -182,9 +187,8 @@ public class SocialManager extends BaseManager {
                         FileOutputStream fos = new FileOutputStream(path);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.close();
-                        // Registers the written file with MediaStore, using the folder name as the
-                        // title, and also broadcasts a scan request for the same path.
-                        MediaStore.Images.Media.insertImage(mContext.getContentResolver(), path, appDir.getName(), null);
+                        // The file already lies in DCIM, so a scan request for its path adds it to
+                        // the gallery once.
                         mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
                     } catch (Exception e) {
                         Log.e(TAG, e.toString());
@@ -197,11 +201,14 @@ public class SocialManager extends BaseManager {
         } else {
             new Thread(new Runnable() {
                 public void run() {
-                    // Drops the request if a local-path save is already in progress.
-                    if (isDownloadingUrl) {
-                        return;
+                    // Drops the request if a local-path save is already in progress; the check
+                    // and the set are one step under the class lock.
+                    synchronized (SocialManager.class) {
+                        if (isDownloadingUrl) {
+                            return;
+                        }
+                        isDownloadingUrl = true;
                     }
-                    isDownloadingUrl = true;
                     try {
                         String url      = imgUrl;
                         String[] string = url.split("/");

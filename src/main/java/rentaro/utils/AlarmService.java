@@ -33,8 +33,9 @@ public class AlarmService extends Service {
         Log.d(TAG,String.format("onStartCommand flags = "+flags+" startId = "+startId));
 
         // Only "Notify_Action" is handled, and it must equal the action given to
-        // AlarmTimer.setAlarmTimer; any other action does nothing.
-        switch (intent.getAction()){
+        // AlarmTimer.setAlarmTimer; any other action, or none, as when the system restarts the
+        // service with a null intent, does nothing.
+        switch (intent == null || intent.getAction() == null ? "" : intent.getAction()){
             case "Notify_Action":
                 String notificationInfo = intent.getStringExtra(AlarmTimer.Extra_Key);
                 NotifyData data = new Gson().fromJson(notificationInfo, NotifyData.class);

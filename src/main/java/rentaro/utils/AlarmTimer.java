@@ -21,7 +21,8 @@ public class AlarmTimer {
 
         Log.d(TAG,String.format("setAlarmTimer alarmId = "+alarmId+" time = "+millis+" curtime = "+System.currentTimeMillis()+" action = "+action+"json = "+notificationInfo));
 
-        Intent intent = new Intent();
+        // The intent names AlarmService, since Android 5.0 and later refuse implicit service starts.
+        Intent intent = new Intent(context, AlarmService.class);
         intent.setAction(action);
         intent.putExtra(Extra_Key,notificationInfo);
 
@@ -48,11 +49,11 @@ public class AlarmTimer {
 
         Log.d(TAG,String.format("cancelAlarmTimer alarmId = "+alarmId+" action = "+action));
 
-        Intent alarmIntent = new Intent();
+        Intent alarmIntent = new Intent(context, AlarmService.class);
         alarmIntent.setAction(action);
 
         // Extras are ignored when PendingIntents are matched, so an intent rebuilt with only the
-        // action and request code finds the alarm set earlier.
+        // service, action and request code finds the alarm set earlier.
         PendingIntent pendingIntent = PendingIntent.getService(context, alarmId/*请求码*/, alarmIntent, PendingIntent.FLAG_IMMUTABLE/*标志: Android 12+ refuses a PendingIntent without a mutability flag*/);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

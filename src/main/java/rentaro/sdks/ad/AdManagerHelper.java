@@ -60,6 +60,7 @@ public class AdManagerHelper {
      * is moved into and out of the content view.
      */
     private ViewGroup mBannerView;
+    private View.OnLayoutChangeListener bannerLayoutListener;
     /**
      * Splash container. It is non-null only from showSplashAd until closeSplash.
      */
@@ -170,11 +171,12 @@ public class AdManagerHelper {
             @Override
             public void onBannerAdLoaded(List<MMBannerAd> ads) {
                 MLog.d(TAG, "BannerAd onBannerAdLoaded");
+                // The lock is cleared even for an empty list (no fill), so a later show retries.
+                isBannerLoading = false;
                 // Only the first ad of the list is used.
                 if (null != ads && ads.size() > 0) {
                     mmBannerAd = ads.get(0);
                     isBannerReady = null != mmBannerAd;
-                    isBannerLoading = false;
 
                     // Shows at once if the script asked for a banner during the load and the
                     // container is not already on screen.
@@ -535,7 +537,9 @@ public class AdManagerHelper {
             bannerLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             Utils.mActivity.addContentView(mBannerView, bannerLayoutParams);
             mBannerView.setVisibility(View.VISIBLE);
-            mBannerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            // The listener of an earlier show is removed first, so only one stays on the container.
+            mBannerView.removeOnLayoutChangeListener(bannerLayoutListener);
+            mBannerView.addOnLayoutChangeListener(bannerLayoutListener = new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top,
                                            int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -601,10 +605,11 @@ public class AdManagerHelper {
     }
 
     /**
-     * Each call adds a new full-screen container over the content and overwrites the container
-     * reference. Dismissal or an error removes it through closeSplash.
+     * Each call first closes a splash still on screen, then adds a new full-screen container over
+     * the content. Dismissal or an error removes it through closeSplash.
      */
     public void showSplashAd() {
+        closeSplash();
 
         MMAdConfig adConfig = new MMAdConfig();
         adConfig.supportDeeplink = true;

@@ -44,12 +44,17 @@ public class SpeechRecognitionHelper {
      */
     private void init() {
         fileFlashRecognizer = new b_2(Config.TXY_APP_ID, Config.TXY_Secret_Id, Config.TXY_Secret_Key);
-        // 识别回调：无论成功或异常都交给结果处理
+        // 识别回调：异常报服务出错，其余交给结果处理
         fileFlashRecognizer.m((recognizer, result, e) -> {
             MLog.d(TAG, "识别结果:" + result);
             // The recording is deleted before the reply is parsed, so it is gone even when the
             // reply reports an error.
             RecorderManager.getInstance().deleteCurrFile();
+            if (e != null) {
+                MLog.e(TAG, "语音转文字出错：" + e);
+                RecorderManager.onRecordFail(RecordCode.SERVICE_ERROR, "语音转文字出错");
+                return;
+            }
             onHandleResult(result);
         });
     }

@@ -193,13 +193,14 @@ public class LocationHelper {
                 reSetLocation();
 
                 // After 10000 ms, valid coordinates not yet reported give a success, and
-                // coordinates still at 1024 give a failure. Each startLocation call posts its own
-                // timer.
+                // coordinates still at 1024 give a failure, which also stops listening so a late
+                // fix sends nothing. Each startLocation call posts its own timer.
                 new Handler().postDelayed(() -> {
                     if (isLocationSuccuss()) {
                         if (!isNotify)
                             notifySuccess(mLatitude, mLongitude);
                     } else {
+                        locationManager.removeUpdates(myLocationListener);
                         notifyFail("获取经纬度信息失败");
                     }
                     isNotify = true;

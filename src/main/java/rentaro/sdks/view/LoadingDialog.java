@@ -65,7 +65,10 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        lottieAnimationView.cancelAnimation();
+        // Null when the dialog was never shown, since the views come from onCreate.
+        if (null != lottieAnimationView) {
+            lottieAnimationView.cancelAnimation();
+        }
         super.dismiss();
     }
 
@@ -78,8 +81,11 @@ public class LoadingDialog extends Dialog {
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // super is skipped for the back key, so the result only says whether the key-down
-            // counts as handled: true when cancelable, false otherwise.
+            // super is skipped for the back key. A cancelable dialog tracks the key, so its key-up
+            // cancels the dialog; otherwise the key-down is not handled.
+            if (mCancelable) {
+                event.startTracking();
+            }
             return mCancelable;
         }
         return super.onKeyDown(keyCode, event);

@@ -40,6 +40,7 @@ public class WSEditText extends EditText {
             TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, a_2.R1);
             // Any value other than 1 or 2 falls through to a stroke width of 0.
             int        type       = typedArray.getInt(0, 0);
+            typedArray.recycle();
             if (type == 1) {
                 strokeWidth = .5f;
             } else if (type == 2) {

@@ -30,6 +30,7 @@ public class WSTextView extends AppCompatTextView {
             TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, a_2.S1);
             // A missing attribute reads as 0 and gives no stroke; 2, for example, gives 1.5.
             int        type       = typedArray.getInt(0, 0);
+            typedArray.recycle();
             if (type == 1) {
                 strokeWidth = .5f;
             } else if (type == 2) {

@@ -62,11 +62,13 @@ public abstract class MiLinkIpcClientService extends Service
     /**
      * Single stub returned from every onBind. Its methods run on binder threads, so several remote
      * callers may enter at once. The add and remove methods keep this service hooked into the
-     * client as a listener for each kind while that kind's list holds callbacks.
+     * client as a listener for each kind while that kind's list holds callbacks. They are
+     * synchronized on the stub, so one caller's count check and hook change never interleave with
+     * another's.
      */
     private final IMiLinkRemoteService serviceBinder = new IMiLinkRemoteService.Stub() {
         @Override
-        public void addConnectStatusCallback(ConnectStatusCallback callback) throws RemoteException {
+        public synchronized void addConnectStatusCallback(ConnectStatusCallback callback) throws RemoteException {
             // A null callback is ignored, so it neither hooks in the listener nor enters the list.
             if (callback == null) {
                 return;
@@ -84,7 +86,7 @@ public abstract class MiLinkIpcClientService extends Service
         }
 
         @Override
-        public void addLoginStatusChangedCallback(LoginStatusCallback callback)
+        public synchronized void addLoginStatusChangedCallback(LoginStatusCallback callback)
                 throws RemoteException {
             if (callback == null) {
                 return;
@@ -102,7 +104,7 @@ public abstract class MiLinkIpcClientService extends Service
         }
 
         @Override
-        public void addPacketReceivedCallback(PacketReceivedCallback callback)
+        public synchronized void addPacketReceivedCallback(PacketReceivedCallback callback)
                 throws RemoteException {
             if (callback == null) {
                 return;
@@ -120,7 +122,7 @@ public abstract class MiLinkIpcClientService extends Service
         }
 
         @Override
-        public void addPushReceivedCallback(final PushReceivedCallback callback)
+        public synchronized void addPushReceivedCallback(final PushReceivedCallback callback)
                 throws RemoteException {
             if (callback == null) {
                 return;
@@ -216,7 +218,7 @@ public abstract class MiLinkIpcClientService extends Service
         }
 
         @Override
-        public void removeAllConnectStatusCallbacks() throws RemoteException {
+        public synchronized void removeAllConnectStatusCallbacks() throws RemoteException {
             // Kills and nulls the list, which drops every remote callback of this kind, then
             // unhooks the listener even when nothing was registered. The next add then finds a new
             // empty list with count 0 and hooks the listener back in.
@@ -225,25 +227,25 @@ public abstract class MiLinkIpcClientService extends Service
         }
 
         @Override
-        public void removeAllLoginStatusChangedCallbacks() throws RemoteException {
+        public synchronized void removeAllLoginStatusChangedCallbacks() throws RemoteException {
             killLoginStatusCallbacks();
             unregisterLoginStatusListener(MiLinkIpcClientService.this);
         }
 
         @Override
-        public void removeAllPacketReceivedCallbacks() throws RemoteException {
+        public synchronized void removeAllPacketReceivedCallbacks() throws RemoteException {
             killPacketCallbacks();
             unregisterPacketListener(MiLinkIpcClientService.this);
         }
 
         @Override
-        public void removeAllPushReceivedCallbacks() throws RemoteException {
+        public synchronized void removeAllPushReceivedCallbacks() throws RemoteException {
             killPushCallbacks();
             unregisterPushListener(MiLinkIpcClientService.this);
         }
 
         @Override
-        public void removeConnectStatusCallback(ConnectStatusCallback callback)
+        public synchronized void removeConnectStatusCallback(ConnectStatusCallback callback)
                 throws RemoteException {
             if (callback == null) {
                 return;
@@ -257,7 +259,7 @@ public abstract class MiLinkIpcClientService extends Service
         }
 
         @Override
-        public void removeLoginStatusChangedCallback(LoginStatusCallback callback)
+        public synchronized void removeLoginStatusChangedCallback(LoginStatusCallback callback)
                 throws RemoteException {
             if (callback == null) {
                 return;
@@ -274,7 +276,7 @@ public abstract class MiLinkIpcClientService extends Service
         }
 
         @Override
-        public void removePacketReceivedCallback(PacketReceivedCallback callback)
+        public synchronized void removePacketReceivedCallback(PacketReceivedCallback callback)
                 throws RemoteException {
             if (callback == null) {
                 return;
@@ -286,7 +288,7 @@ public abstract class MiLinkIpcClientService extends Service
         }
 
         @Override
-        public void removePushReceivedCallback(final PushReceivedCallback callback)
+        public synchronized void removePushReceivedCallback(final PushReceivedCallback callback)
                 throws RemoteException {
             if (callback == null) {
                 return;
@@ -684,9 +686,17 @@ public abstract class MiLinkIpcClientService extends Service
 
     @Override
     public void onDestroy() {
-        // Disconnects the client first, then kills all four lists, which unregisters every remote
-        // callback. super.onDestroy runs after that.
+        // Disconnects the client first, then unhooks this service from the client and kills all
+        // four lists, which unregisters every remote callback. super.onDestroy runs after that.
         getMiLink().disconnect();
+        try {
+            unregisterConnectStatusListener(this);
+            unregisterLoginStatusListener(this);
+            unregisterPushListener(this);
+            unregisterPacketListener(this);
+        } catch (RemoteException e) {
+            getLogger().e("MiLinkIpcClientService", this + " onDestroy() unregister error:" + e);
+        }
 
         killConnectStatusCallbacks();
         killLoginStatusCallbacks();

@@ -46,9 +46,10 @@ public abstract class CommonCallback<T> implements Callback<T> {
         DialogHelper.dismissProgressDialog();
         throwable.printStackTrace();
         // Connectivity is checked first, so even a timeout while offline shows the no-network
-        // text; exception types not listed show no toast, and mIsNeedErrorToast is not consulted
-        // here.
-        if (!NetworkUtil.isNetAvailable(Utils.mActivity.getApplicationContext())) {
+        // text; exception types not listed show no toast.
+        if (!mIsNeedErrorToast) {
+            // 直接抛给子类处理
+        } else if (!NetworkUtil.isNetAvailable(Utils.mActivity.getApplicationContext())) {
             MToast.showToastLong("无网络，请检查网络连接");
         } else if (throwable instanceof ConnectException || throwable instanceof UnknownHostException) {
             MToast.showToastLong("网络链接不稳定，请稍后重试");
