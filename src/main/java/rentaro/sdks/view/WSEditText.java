@@ -17,7 +17,7 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.d.a.a.a_2;
+import com.soltefen.hchess.mi.R;
 
 @SuppressLint("AppCompatCustomView")
 public class WSEditText extends EditText {
@@ -37,13 +37,13 @@ public class WSEditText extends EditText {
             // the attribute read 0 and draw as regular.
             strokeWidth = .5f;
         } else {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, a_2.R1);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.WSEditText);
             // Any value other than 1 or 2 falls through to a stroke width of 0.
-            int        type       = typedArray.getInt(0, 0);
+            int        type       = typedArray.getInt(R.styleable.WSEditText_bold, BOLD_REGULAR);
             typedArray.recycle();
-            if (type == 1) {
+            if (type == BOLD_MEDIUM) {
                 strokeWidth = .5f;
-            } else if (type == 2) {
+            } else if (type == BOLD_BOLD) {
                 strokeWidth = 1.5f;
             } else {
                 strokeWidth = 0f;
@@ -80,9 +80,9 @@ public class WSEditText extends EditText {
     }
 
     public void setBold(int type) {
-        if (type == 1) {
+        if (type == BOLD_MEDIUM) {
             strokeWidth = .5f;
-        } else if (type == 2) {
+        } else if (type == BOLD_BOLD) {
             strokeWidth = 1.5f;
         } else {
             strokeWidth = 0f;

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.d.a.a.a_2;
+import com.soltefen.hchess.mi.R;
 
 public class WSTextView extends AppCompatTextView {
     public static final int BOLD_REGULAR = 0;
@@ -27,13 +27,13 @@ public class WSTextView extends AppCompatTextView {
             // (0.5).
             strokeWidth = .5f;
         } else {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, a_2.S1);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.WSTextView);
             // A missing attribute reads as 0 and gives no stroke; 2, for example, gives 1.5.
-            int        type       = typedArray.getInt(0, 0);
+            int        type       = typedArray.getInt(R.styleable.WSTextView_bold, BOLD_REGULAR);
             typedArray.recycle();
-            if (type == 1) {
+            if (type == BOLD_MEDIUM) {
                 strokeWidth = .5f;
-            } else if (type == 2) {
+            } else if (type == BOLD_BOLD) {
                 strokeWidth = 1.5f;
             } else {
                 strokeWidth = 0f;
@@ -70,9 +70,9 @@ public class WSTextView extends AppCompatTextView {
     }
 
     public void setBold(int type) {
-        if (type == 1) {
+        if (type == BOLD_MEDIUM) {
             strokeWidth = .5f;
-        } else if (type == 2) {
+        } else if (type == BOLD_BOLD) {
             strokeWidth = 1.5f;
         } else {
             strokeWidth = 0f;
