@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.Nullable;
 
-import b.d.a.a.b.b_2;
+import com.soltefen.hchess.mi.databinding.ActivityWebBinding;
 
 import rentaro.javascript_bridge.JavascriptBridge;
 import rentaro.javascript_bridge.MessageCode;
@@ -48,16 +48,16 @@ public class WebActivity extends Activity {
      * 获取页面的标题
      */
     private void getWebTitle() {
-        WebBackForwardList mWebBackForwardList = mBinding.g.copyBackForwardList();
+        WebBackForwardList mWebBackForwardList = mBinding.webView.copyBackForwardList();
         WebHistoryItem webHistoryItem = mWebBackForwardList.getCurrentItem();
         if (webHistoryItem != null && !TextUtils.isEmpty(webHistoryItem.getTitle())) {
             tittle = webHistoryItem.getTitle();
-            mBinding.f.setText(tittle);
+            mBinding.tvTitle.setText(tittle);
         }
     }
 
     private void initWebView() {
-        WebSettings mWebSettings = mBinding.g.getSettings();
+        WebSettings mWebSettings = mBinding.webView.getSettings();
         // 设置支持javascript
         mWebSettings.setJavaScriptEnabled(true);
 
@@ -68,15 +68,15 @@ public class WebActivity extends Activity {
 
         // webview 加载页面的背景色
         // 背景色透明
-        mBinding.g.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+        mBinding.webView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
         // 背景色透明
-        mBinding.g.getBackground().setAlpha(0);
+        mBinding.webView.getBackground().setAlpha(0);
 
         //设置WebViewClient,拦截支付回调和外部应用链接
-        mBinding.g.setWebViewClient(new WebViewClient() {
+        mBinding.webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                mBinding.g.setVisibility(View.VISIBLE);
+                mBinding.webView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -122,7 +122,7 @@ public class WebActivity extends Activity {
                 return false;
             }
         });
-        mBinding.g.setWebChromeClient(new WebChromeClient() {
+        mBinding.webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
             }
@@ -130,10 +130,10 @@ public class WebActivity extends Activity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
-                    mBinding.c.setVisibility(View.INVISIBLE);
+                    mBinding.progressBar.setVisibility(View.INVISIBLE);
                 } else {
-                    mBinding.c.setVisibility(View.VISIBLE);
-                    mBinding.c.setProgress(newProgress);
+                    mBinding.progressBar.setVisibility(View.VISIBLE);
+                    mBinding.progressBar.setProgress(newProgress);
                 }
             }
         });
@@ -143,7 +143,7 @@ public class WebActivity extends Activity {
      * webView goBack
      */
     private void onWebViewGoBack() {
-        mBinding.g.goBack();
+        mBinding.webView.goBack();
     }
 
     //通过一个静态方法来提供给外部启动并设置参数
@@ -158,7 +158,7 @@ public class WebActivity extends Activity {
         mCallback = callback;
     }
 
-    private b_2 mBinding;
+    private ActivityWebBinding mBinding;
     private static WebCallBack mCallback;
 
     public interface WebCallBack {
@@ -168,10 +168,10 @@ public class WebActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mBinding = b_2.c(this.getLayoutInflater());
+        mBinding = ActivityWebBinding.inflate(this.getLayoutInflater());
         setContentView(mBinding.getRoot());
         //设置标题返回
-        mBinding.b.setOnClickListener(v -> {
+        mBinding.tvBack.setOnClickListener(v -> {
             if (mCallback != null) {
                 mCallback.onBack();
             }
@@ -180,13 +180,13 @@ public class WebActivity extends Activity {
         //根据标题设置标题显示
         tittleStr = getIntent().getStringExtra(WEB_TITTLE);
         if (!TextUtils.isEmpty(tittleStr)) {
-            mBinding.f.setText(tittleStr);
+            mBinding.tvTitle.setText(tittleStr);
         }
         //加载url
         url = getIntent().getStringExtra(WEB_URL);
         if (!TextUtils.isEmpty(url)) {
             initWebView();
-            mBinding.g.loadUrl(url);
+            mBinding.webView.loadUrl(url);
         } else {
             if (mCallback != null) {
                 mCallback.onBack();
@@ -208,7 +208,7 @@ public class WebActivity extends Activity {
          */
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             MLog.d("WebActivity", "点击了返回");
-            if (mBinding.g.canGoBack()) {
+            if (mBinding.webView.canGoBack()) {
                 onWebViewGoBack();
                 return true;
             } else {

@@ -16,13 +16,12 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import b.d.a.a.b.a_2;
-
 import com.soltefen.hchess.mi.R;
+import com.soltefen.hchess.mi.databinding.DialogRequestPermissionBinding;
 
 public class RequestPermissionDialog extends Dialog {
 
-    private    a_2        mBinding;
+    private    DialogRequestPermissionBinding mBinding;
     private    Context             mContext;
     /**
      * May be null; a click then only dismisses the dialog.
@@ -39,18 +38,18 @@ public class RequestPermissionDialog extends Dialog {
     }
 
     private void initDialog() {
-        mBinding = a_2.c(getLayoutInflater());
+        mBinding = DialogRequestPermissionBinding.inflate(getLayoutInflater());
         setContentView(mBinding.getRoot());
-        mBinding.d.setText(explainText);
+        mBinding.tvExplain.setText(explainText);
         // The listener runs before dismiss, so it is called while the dialog is still showing.
-        mBinding.b.setOnClickListener(view -> {
+        mBinding.tvCancel.setOnClickListener(view -> {
             if (mClickListener != null) {
                 mClickListener.onCancel();
             }
             dismiss();
         });
 
-        mBinding.c.setOnClickListener(view -> {
+        mBinding.tvConfirm.setOnClickListener(view -> {
             if (mClickListener != null) {
                 mClickListener.onConfirm();
             }
