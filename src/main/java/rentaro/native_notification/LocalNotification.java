@@ -206,7 +206,7 @@ public class LocalNotification {
         mIntent.putExtra(NATIVE_NOTIFICATION_TITLE, Title);
         mIntent.putExtra(NATIVE_NOTIFICATION_MESSAGE, Message);
         // Always id 0, so each immediate notification replaces the previous one.
-        mIntent.putExtra(NATIVE_NOTIFICATION_ID, 0);
+        mIntent.putExtra(NATIVE_NOTIFICATION_ID, mNotificationID);
         Send(context, mIntent);
         if (Repeat) {
             OneTimeWorkRequest btWorkRequest = new OneTimeWorkRequest.Builder(NativeWorker.class)

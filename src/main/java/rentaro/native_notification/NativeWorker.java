@@ -38,20 +38,20 @@ public class NativeWorker extends Worker {
                     try
                     {
                         SharedPreferences mSharedPreferences = context.getSharedPreferences(
-                                "NATIVE_NOTIFICATION_SHARE",
+                                LocalNotification.NATIVE_NOTIFICATION_SHARE,
                                 Context.MODE_PRIVATE
                         );
-                        String info = mSharedPreferences.getString("NATIVE_NOTIFICATION", "");
+                        String info = mSharedPreferences.getString(LocalNotification.NATIVE_NOTIFICATION, "");
                         // An empty or missing entry is skipped. Malformed JSON or a missing key
                         // throws JSONException, which is caught and only printed.
                         if (!info.isEmpty())
                         {
                             JSONObject jsonObject = new JSONObject(info);
 
-                            String    title     = jsonObject.getString("NATIVE_NOTIFICATION_TITLE");
-                            String    message   = jsonObject.getString("NATIVE_NOTIFICATION_MESSAGE");
-                            long      time      = jsonObject.getLong("NATIVE_NOTIFICATION_TIME");
-                            boolean   repeatDay = jsonObject.getBoolean("NATIVE_NOTIFICATION_REPEAT");
+                            String    title     = jsonObject.getString(LocalNotification.NATIVE_NOTIFICATION_TITLE);
+                            String    message   = jsonObject.getString(LocalNotification.NATIVE_NOTIFICATION_MESSAGE);
+                            long      time      = jsonObject.getLong(LocalNotification.NATIVE_NOTIFICATION_TIME);
+                            boolean   repeatDay = jsonObject.getBoolean(LocalNotification.NATIVE_NOTIFICATION_REPEAT);
 
                             LocalNotification.SendNotification(context, title, message, time, repeatDay);
                         }

@@ -92,7 +92,7 @@ public class WebActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 处理下单回调
-                if (url.startsWith(NetworkUtil.decodeString("eGlhb3hpcGF5Oi8v"))) {
+                if (url.startsWith(NetworkUtil.decodeString(SDKConfig.MyPass.IAP_RESULT_END))) {
                     if (url.contains("success")) {//下单成功
                         MToast.showToastLong("下单成功");
                         JavascriptBridge.instance.dispatchEventToScript(MessageCode.SocialManager_Pay, JsonUtils.beanToJson(new PayResult(200, "下单成功")));
