@@ -29,8 +29,7 @@ public class DeviceInfoHelper {
     }
 
     public static String getDeviceBrand() {
-        String brand = android.os.Build.BRAND;
-        return brand;
+        return android.os.Build.BRAND;
     }
 
     /** 获得系统（Lauguage）语言 */
@@ -45,14 +44,12 @@ public class DeviceInfoHelper {
 
     /** 获取系统型号 */
     public static String getSystemModel() {
-        String model = android.os.Build.MODEL;
-        return model;
+        return android.os.Build.MODEL;
     }
 
     /** 获取系统版本 */
     public static String getSystemVersion() {
-        String v = android.os.Build.VERSION.RELEASE;
-        return v;
+        return android.os.Build.VERSION.RELEASE;
     }
 
     private static DeviceInfoHelper instance;
@@ -80,11 +77,10 @@ public class DeviceInfoHelper {
      * data is kept.
      */
     public static String getUUID() {
-        String uuidKey = KEY_UUID;
-        String uuid = getPreferences().getString(uuidKey, "");
+        String uuid = getPreferences().getString(KEY_UUID, "");
         if (TextUtils.isEmpty(uuid) || uuid.equals("null")) {
             uuid = UUID.randomUUID().toString();
-            getPreferences().edit().putString(uuidKey, uuid).apply();
+            getPreferences().edit().putString(KEY_UUID, uuid).apply();
         }
         return uuid;
     }

@@ -115,7 +115,7 @@ public class SpeechRecognitionHelper {
         }
 
         com.tencent.cloud.qcloudasrsdk.filerecognize.param.b_2 request =
-                (com.tencent.cloud.qcloudasrsdk.filerecognize.param.b_2) com.tencent.cloud.qcloudasrsdk.filerecognize.param.b_2.p();
+                com.tencent.cloud.qcloudasrsdk.filerecognize.param.b_2.p();
         request.L(filePath);
         request.N("m4a");
 

@@ -76,11 +76,10 @@ public class UrlInterceptor implements Interceptor {
                     .host(newBaseUrl.host())
                     .port(newBaseUrl.port());
             //之前已经有了基地址，所以需要减少无用的base url路径
-            int pathCount = pathSize;
-            if (pathCount > 0) {
+            if (pathSize > 0) {
                 // Example: path /ucenter/user/info with a count of 1 loses ucenter and becomes
                 // /user/info; BaseNet installs this interceptor with a count of 1.
-                for (int i = 0; i < pathCount; i++) {
+                for (int i = 0; i < pathSize; i++) {
                     // remove redundant path
                     urlBuilder.removePathSegment(0);
                 }
