@@ -78,10 +78,10 @@ public class LocalNotification {
             // Both extras must hold JSON array text with at least five entries, since Friday
             // reads index 4. A malformed or short array raises JSONException and nothing is
             // posted.
-            JSONArray titleStr = new JSONArray(bundle.getString(NATIVE_NOTIFICATION_TITLE));
-            JSONArray msgStr = new JSONArray(bundle.getString(NATIVE_NOTIFICATION_MESSAGE));
-            title = titleStr.getString(wD - 1);
-            msg = msgStr.getString(wD - 1);
+            JSONArray titles = new JSONArray(bundle.getString(NATIVE_NOTIFICATION_TITLE));
+            JSONArray messages = new JSONArray(bundle.getString(NATIVE_NOTIFICATION_MESSAGE));
+            title = titles.getString(wD - 1);
+            msg = messages.getString(wD - 1);
         } catch (JSONException e) {
             e.printStackTrace();
             return;

@@ -651,7 +651,7 @@ public class NativeNotification extends BaseManager
         {
             // Becomes true when at least one listed permission is not granted. It uses
             // checkSelfPermission on API 23 and above and PermissionChecker below that.
-            boolean hasPermission = false;
+            boolean missingPermission = false;
             for (String permission : permissions)
             {
                 //Not granted
@@ -660,12 +660,12 @@ public class NativeNotification extends BaseManager
                     : PermissionChecker.checkSelfPermission(mContext, permission)
                       != PackageManager.PERMISSION_GRANTED)
                 {
-                    hasPermission = true;
+                    missingPermission = true;
                 }
             }
 
             //没有该权限,发起权限请求
-            if (hasPermission)
+            if (missingPermission)
             {
                 // Example: the first call queues tag 0 with code 1, raises the count to 1 and
                 // issues the request. A second call while that request is outstanding queues tag 1

@@ -113,8 +113,8 @@ public class NotificationService extends JobService {
                         .setChannelId(id);
                 notification = builder.build();
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                NotificationCompat.Builder notification1 = new NotificationCompat.Builder(this);
-                notification1.setContentTitle(title)
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+                builder.setContentTitle(title)
                         .setContentText(msg)
                         .setSmallIcon(R.mipmap.ic_launcher_alpha)
                         .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
@@ -124,7 +124,7 @@ public class NotificationService extends JobService {
                         .setWhen(System.currentTimeMillis())
                         .setPriority(Notification.PRIORITY_HIGH)
                         .setChannelId(id);
-                notification = notification1.build();
+                notification = builder.build();
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 // API 21 to 22 path: there is no channel, and the regular launcher icon is used as
                 // the small icon.

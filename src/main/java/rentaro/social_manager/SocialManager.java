@@ -211,10 +211,10 @@ public class SocialManager extends BaseManager {
                     }
                     try {
                         String url      = imgUrl;
-                        String[] string = url.split("/");
+                        String[] segments = url.split("/");
                         // Takes the last path segment up to its first dot, so /a/b/pic.v1.png
                         // gives pic.
-                        String mimg     = string[string.length - 1].split("\\.")[0];
+                        String mimg     = segments[segments.length - 1].split("\\.")[0];
                         // The content URI built from that name is turned into a File and checked;
                         // if it exists, the method returns at once.
                         File file = new File(MediaStore.Images.Media.getContentUri(mimg).toString());
