@@ -21,7 +21,7 @@ public class CoreException extends IOException {
     public String toString() {
         String simpleName = this.getClass().getSimpleName();
         String msg = this.getLocalizedMessage();
-        if (this.errorCode == -2147483648) {
+        if (this.errorCode == Integer.MIN_VALUE) {
             return msg != null && msg.length() > 0 ? simpleName + ":msg=" + msg : this.getClass().getName();
         } else {
             return msg != null && msg.length() > 0 ? simpleName + ":code=" + this.errorCode + ",msg=" + msg : simpleName + ":code=" + this.errorCode;
